@@ -117,6 +117,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
             if(OpenVPNService.connectionDetails.getServer()!=null){
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
+                return;
             }
 
             tv_welcome_status = findViewById(R.id.tv_welcome_status);

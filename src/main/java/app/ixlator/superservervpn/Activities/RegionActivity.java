@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ixlator.superservervpn.Adapter.RegionAdapter;
+import app.ixlator.superservervpn.Adapter.VPNListAdapter;
 import app.ixlator.superservervpn.Constant;
 import app.ixlator.superservervpn.Data;
 import app.ixlator.superservervpn.Database.LitepalHelper;
@@ -43,7 +43,12 @@ public class RegionActivity extends AppCompatActivity{
 
     RecyclerView recyclerView;
     private WrapContentLinearLayoutManager wrapContentLinearLayoutManager;
-    private RegionAdapter regionAdapter;
+    private VPNListAdapter regionAdapter;
+
+    /**
+     * Set by a push signal; the next RegionActivity refreshes its list from the API.
+     */
+    public static boolean REFRESH_VPN_LIST = false;
 
     private String StringGetAppURL = Constant.domain+"/api/singleapi";
     private String AppDetails;
@@ -63,6 +68,11 @@ public class RegionActivity extends AppCompatActivity{
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Refreshing Servers");
+
+        if (REFRESH_VPN_LIST) {
+            REFRESH_VPN_LIST = false;
+            getAppDetails();
+        }
     }
 
     @Override
@@ -107,7 +117,7 @@ public class RegionActivity extends AppCompatActivity{
 
         wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(this);
         recyclerView.setLayoutManager(wrapContentLinearLayoutManager);
-        regionAdapter = new RegionAdapter( this, recyclerView);
+        regionAdapter = new VPNListAdapter( this, recyclerView);
         recyclerView.setAdapter(regionAdapter);
 
         // The first list comes from the database alone; no network call is made until refresh.

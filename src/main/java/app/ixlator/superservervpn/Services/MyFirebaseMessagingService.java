@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
 
-import app.ixlator.superservervpn.Activities.VPNListActivity;
+import app.ixlator.superservervpn.Activities.RegionActivity;
 import app.ixlator.superservervpn.App;
 import app.ixlator.superservervpn.MainActivity;
 import app.ixlator.superservervpn.Util.NotificationUtils;
@@ -125,7 +125,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // Only "refresh_vpn_list" sets the static flag; other keys are logged and ignored.
                 if (key.equals("refresh_vpn_list")) {
-                    VPNListActivity.REFRESH_VPN_LIST = true;
+                    RegionActivity.REFRESH_VPN_LIST = true;
                 }
             }
 

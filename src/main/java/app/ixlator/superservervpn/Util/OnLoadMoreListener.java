@@ -1,0 +1,5 @@
+package app.ixlator.superservervpn.Util;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for PRDownloader, which the registry does not serve.
+ */
+package com.downloader;
+
+public interface OnDownloadListener {
+    void onDownloadComplete();
+
+    void onError(Error error);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for PRDownloader, which the registry does not serve.
+ */
+package com.downloader;
+
+public interface OnPauseListener {
+    void onPause();
+}
