@@ -1,5 +1,6 @@
 package app.ixlator.superservervpn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import app.ixlator.superservervpn.Activities.InstalledAppsActivity;
 import app.ixlator.superservervpn.Activities.RegionActivity;
+import app.ixlator.superservervpn.Model.Server;
 import app.ixlator.superservervpn.Util.ConnectionDetails;
 
 import backend.Backend;
@@ -64,6 +66,29 @@ public abstract class AppTestCase {
             BillingClient.addProduct(new SkuDetails("{\"productId\":\"" + product[0] + "\",\"price\":\"" + product[1]
                     + "\",\"subscriptionPeriod\":\"" + product[2] + "\",\"freeTrialPeriod\":\"P1W\"}"));
         }
+    }
+
+    /** Confirms a purchase token with the backend through its restore endpoint, as the app does. */
+    protected void confirmWithBackend(String token) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(backend.url() + "/subscriptions/restore").openConnection();
+        connection.setDoOutput(true);
+        String purchase = "{\"productId\":\"superservervpn4\",\"purchaseToken\":\"" + token + "\",\"purchaseTime\":1}";
+        connection.getOutputStream().write(new org.json.JSONObject().put("data", new org.json.JSONArray().put(purchase)).toString().getBytes());
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    /** Stores a server row as the splash does. */
+    public static Server server(String ip, String country, boolean demo, boolean premium, boolean fastest) {
+        Server server = new Server();
+        server.setIp(ip);
+        server.setCountry(country);
+        server.setCity(country + " city");
+        server.setCountryCode(country.substring(0, 2));
+        server.setDemo(demo);
+        server.setPremium(premium);
+        server.setFastest(fastest);
+        server.save();
+        return server;
     }
 
     /** Runs the main looper, with short sleeps for the network threads, until done holds. */
