@@ -6,13 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
 import app.ixlator.superservervpn.Activities.InstalledAppsActivity;
 import app.ixlator.superservervpn.Activities.MessageActivity;
 import app.ixlator.superservervpn.Activities.RegionActivity;
+import app.ixlator.superservervpn.Database.LitepalHelper;
+import app.ixlator.superservervpn.Services.MyFirebaseMessagingService;
 import app.ixlator.superservervpn.Util.AppHistory;
+import app.ixlator.superservervpn.Util.SubscriptionHandler;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Collections;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 
@@ -58,6 +67,25 @@ public class MainActivityTest extends AppTestCase {
         assertNull(OpenVPNService.connectionDetails.getServer());
         assertEquals(0, App.connection_status);
         assertEquals("Connect", text(main, R.id.btn_main_connect));
+    }
+
+    @Test
+    public void aConnectionIsSeenByTheSplashAndThePushService() throws Exception {
+        server("203.0.113.50", "France", true, false, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_main_connect).performClick();
+        MyFirebaseMessagingService push = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        push.onMessageReceived(new RemoteMessage("/topics/global", Collections.<String, String>emptyMap(), "While connected"));
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
+        SubscriptionHandler.setPurchaseToken("token");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(openNextScreen() instanceof MainActivity);
+        assertEquals(1, LitepalHelper.allServers().size());
+
+        main.findViewById(R.id.btn_main_connect).performClick();
+        push.onMessageReceived(new RemoteMessage("/topics/global", Collections.<String, String>emptyMap(), "Disconnected"));
+        assertEquals(1, shadowOf(manager).size());
     }
 
     @Test
