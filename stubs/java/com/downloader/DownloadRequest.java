@@ -65,7 +65,7 @@ public class DownloadRequest {
             connection = (HttpURLConnection) new URL(url).openConnection();
             final int status = connection.getResponseCode();
             if (status >= 400) {
-                post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onError(new Error(status, null));
@@ -73,7 +73,7 @@ public class DownloadRequest {
                 });
                 return;
             }
-            post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (startListener != null) startListener.onStartOrResume();
@@ -89,7 +89,7 @@ public class DownloadRequest {
                     out.write(buffer, 0, read);
                     written += read;
                     final Progress progress = new Progress(written, total);
-                    post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (progressListener != null) progressListener.onProgress(progress);
@@ -97,14 +97,14 @@ public class DownloadRequest {
                     });
                 }
             }
-            post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     listener.onDownloadComplete();
                 }
             });
         } catch (final Exception e) {
-            post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     listener.onError(new Error(0, e));
@@ -113,9 +113,5 @@ public class DownloadRequest {
         } finally {
             if (connection != null) connection.disconnect();
         }
-    }
-
-    private void post(Runnable runnable) {
-        handler.post(runnable);
     }
 }

@@ -12,6 +12,7 @@ import app.ixlator.superservervpn.Activities.InstalledAppsActivity;
 import app.ixlator.superservervpn.Activities.RegionActivity;
 import app.ixlator.superservervpn.Model.Server;
 import app.ixlator.superservervpn.Util.ConnectionDetails;
+import app.ixlator.superservervpn.Util.MyRatingBar;
 
 import backend.Backend;
 
@@ -54,7 +55,7 @@ public abstract class AppTestCase {
         OpenVPNService.connectionDetails = new ConnectionDetails();
         RegionActivity.REFRESH_VPN_LIST = false;
         InstalledAppsActivity.selectedAppsList = new ArrayList<>();
-        java.lang.reflect.Field shown = Class.forName("app.ixlator.superservervpn.Util.MyRatingBar").getDeclaredField("isRatingBarShown");
+        java.lang.reflect.Field shown = MyRatingBar.class.getDeclaredField("isRatingBarShown");
         shown.setAccessible(true);
         shown.setBoolean(null, false);
     }

@@ -2,6 +2,7 @@ package app.ixlator.superservervpn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,9 @@ public class RegionActivityTest extends AppTestCase {
         RegionActivity region = open();
         region.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
         idleUntil(() -> LitepalHelper.getServerByIPAddress("203.0.113.10") != null);
-        idleUntil(() -> list(region).getAdapter().getItemCount() == 2 && LitepalHelper.getServerByIPAddress("203.0.113.50") == null);
+        assertNull(LitepalHelper.getServerByIPAddress("203.0.113.50"));
+        TextView country = list(region).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_custom_row_download_item_ip_address);
+        assertEquals("United States", country.getText().toString());
     }
 
     @Test
