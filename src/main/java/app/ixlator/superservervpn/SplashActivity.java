@@ -209,7 +209,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
     void getAppDetails() {
         tv_welcome_status.setText("GETTING APP DETAILS");
         // Each attempt builds a fresh queue and clears its cache, so a retry never gets a cached
-        // earlier reply.
+        // earlier reply. The queue is stopped once its request has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, StringGetAppURL, new Response.Listener<String>() {
@@ -234,6 +234,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
         requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
             @Override
             public void onRequestFinished(Request<String> request) {
+                requestQueue.stop();
                 if (Data.isAppDetails) {
                     progressBar.setProgress(80);
                     // The empty name makes parseJSONData use the response already stored in
@@ -337,9 +338,14 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
             // BufferedReader.lines needs API 24, which onCreate already requires before any
             // download starts.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                if (br != null)
+                if (br != null) {
                     AppDetails = br.lines().collect(Collectors.joining());
-                else downloadData();
+                    try {
+                        br.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                } else downloadData();
             }
         }
         // A missing key or a wrong type throws and stops parsing at that point. Servers saved

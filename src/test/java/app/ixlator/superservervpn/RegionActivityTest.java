@@ -12,7 +12,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ixlator.superservervpn.Activities.RegionActivity;
+import app.ixlator.superservervpn.Adapter.VPNListAdapter;
 import app.ixlator.superservervpn.Database.LitepalHelper;
+import app.ixlator.superservervpn.Model.Server;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,5 +84,19 @@ public class RegionActivityTest extends AppTestCase {
         open();
         assertFalse(RegionActivity.REFRESH_VPN_LIST);
         idleUntil(() -> LitepalHelper.getServerByIPAddress("203.0.113.11") != null);
+    }
+
+    @Test
+    public void aReplacedListOfAnotherSizeShowsItsRowsAndALoadingRow() {
+        RegionActivity region = open();
+        RecyclerView list = list(region);
+        VPNListAdapter adapter = (VPNListAdapter) list.getAdapter();
+        ArrayList<Server> servers = new ArrayList<>(LitepalHelper.allServers().subList(0, 1));
+        adapter.setFeedList(servers, region);
+        assertEquals(1, list(region).getChildCount());
+        servers = new ArrayList<>(servers);
+        servers.add(null);
+        adapter.setFeedList(servers, region);
+        assertTrue(list(region).findViewHolderForAdapterPosition(1) instanceof VPNListAdapter.ProgressViewHolder);
     }
 }

@@ -16,6 +16,8 @@ import app.ixlator.superservervpn.Model.BlockApp;
 import app.ixlator.superservervpn.Model.ConfigData;
 import app.ixlator.superservervpn.Util.SubscriptionHandler;
 
+import com.android.volley.NetworkDispatcher;
+
 import de.blinkt.openvpn.core.OpenVPNService;
 
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class SplashActivityTest extends AppTestCase {
 
@@ -63,19 +66,29 @@ public class SplashActivityTest extends AppTestCase {
     }
 
     @Test
-    public void failedDownloadsFallBackToTheApi() throws Exception {
+    public void failedDownloadsFallBackToTheApiWhichIsRetriedWithoutLeavingQueues() throws Exception {
         confirmWithBackend("token-2");
         SubscriptionHandler.setPurchaseToken("token-2");
+        long queueThreads = volleyThreads();
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class);
         java.lang.reflect.Field baseUrl = SplashActivity.class.getDeclaredField("BASE_URL");
         baseUrl.setAccessible(true);
         baseUrl.set(controller.get(), backend.url() + "/uploads/missing");
+        SplashActivity splash = controller.get();
+        splash.StringGetAppURL += "/missing";
         controller.setup();
+        idleUntil(() -> ShadowLog.getLogsForTag("SplashActivity").stream().filter(log -> log.msg.startsWith("VolleyError")).count() >= 3);
+        splash.StringGetAppURL = splash.StringGetAppURL.replace("/missing", "");
         assertTrue(openNextScreen() instanceof MainActivity);
+        idleUntil(() -> volleyThreads() <= queueThreads);
         java.lang.reflect.Field attempts = SplashActivity.class.getDeclaredField("requestCount");
         attempts.setAccessible(true);
         assertEquals(5, attempts.getInt(controller.get()));
         assertEquals(5, LitepalHelper.allServers().size());
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     @Test

@@ -98,6 +98,7 @@ public class FeedbackActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 System.out.println(response);
+                queue.stop();
                 if(pd.isShowing()) pd.cancel();
 
                 TST.normal("Thank you for submitting feedback");
@@ -111,6 +112,7 @@ public class FeedbackActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                queue.stop();
                 if(pd.isShowing()) pd.cancel();
                 TST.normal("Thank you for submitting feedback");
                 FeedbackActivity.this.finish();

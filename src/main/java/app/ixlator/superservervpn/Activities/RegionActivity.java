@@ -129,8 +129,8 @@ public class RegionActivity extends AppCompatActivity{
     /*This function fetches servers, ads and blocked apps from the API, stores them and refreshes the Adapter*/
     void getAppDetails() {
         progressDialog.show();
-        // A new queue is created per refresh. Clearing its cache keeps the GET from being answered
-        // with a stored response.
+        // A new queue is created per refresh and stopped once its request has finished. Clearing
+        // its cache keeps the GET from being answered with a stored response.
         final RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, StringGetAppURL,
@@ -162,6 +162,7 @@ public class RegionActivity extends AppCompatActivity{
         requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
             @Override
             public void onRequestFinished(Request<String> request) {
+                requestQueue.stop();
                 if (Data.isAppDetails==true) {
 
                     try {

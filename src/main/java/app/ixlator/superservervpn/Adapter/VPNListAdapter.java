@@ -54,6 +54,7 @@ public class VPNListAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
     private Context mContext;
     private RecyclerView recyclerView;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public VPNListAdapter(Context context, RecyclerView recyclerView) {
         feedList = new ArrayList<>();
@@ -79,7 +80,8 @@ public class VPNListAdapter extends RecyclerView.Adapter {
         this.mContext = mContext;
         if (recyclerView.getLayoutManager() instanceof WrapContentLinearLayoutManager) {
             final WrapContentLinearLayoutManager linearLayoutManager = (WrapContentLinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            recyclerView.removeOnScrollListener(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -99,7 +101,7 @@ public class VPNListAdapter extends RecyclerView.Adapter {
                 }
             });
         }
-        notifyItemRangeChanged(0, feedList.size());
+        notifyDataSetChanged();
     }
 
     @Override
@@ -132,6 +134,7 @@ public class VPNListAdapter extends RecyclerView.Adapter {
 
             String countryCode = downloadingItem.getCountryCode();
 
+            vpnListViewHolder.iv_custom_row_vpn_list_item_flag.setImageDrawable(null);
             if (countryCode != null) {
                 Drawable drawable;
 
@@ -171,7 +174,7 @@ public class VPNListAdapter extends RecyclerView.Adapter {
         int result = feedList.get(position) != null ? VIEW_ITEM : VIEW_PROG;
         Log.d("POSITION NEXT", "position : " + position + " result : " + result);
         // The title check runs after the null check and overrides VIEW_ITEM for this marker IP.
-        if (feedList.get(position).getIp().equals("1.1.1.1"))
+        if (result == VIEW_ITEM && feedList.get(position).getIp().equals("1.1.1.1"))
             return VIEW_TITLE;
 
         return result;
@@ -215,10 +218,12 @@ public class VPNListAdapter extends RecyclerView.Adapter {
         if (cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
             int id = cursor.getInt(columnIndex);
+            cursor.close();
 
             return id;
         }
 
+        cursor.close();
         return 0;
     }
 
