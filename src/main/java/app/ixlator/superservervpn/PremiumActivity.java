@@ -96,12 +96,10 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_premium);
 
-        // The VERSION and VERSION_CODE values are repeated in four analytics bundles, so changing
-        // them means editing every copy.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(PremiumActivity.this);
         Bundle bundle = new Bundle();
-        bundle.putString("VERSION", "2.10");
-        bundle.putInt("VERSION_CODE", 30);
+        bundle.putString("VERSION", BuildConfig.VERSION_NAME);
+        bundle.putInt("VERSION_CODE", BuildConfig.VERSION_CODE);
         mFirebaseAnalytics.logEvent("premium_activity_opened", bundle);
 
         pd = new ProgressDialog(this);
@@ -162,8 +160,8 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
 
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(PremiumActivity.this);
                 Bundle bundle = new Bundle();
-                bundle.putString("VERSION", "2.10");
-                bundle.putInt("VERSION_CODE", 30);
+                bundle.putString("VERSION", BuildConfig.VERSION_NAME);
+                bundle.putInt("VERSION_CODE", BuildConfig.VERSION_CODE);
                 mFirebaseAnalytics.logEvent("premium_s1_clicked", bundle);
             }
         });
@@ -183,8 +181,8 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
 
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(PremiumActivity.this);
                 Bundle bundle = new Bundle();
-                bundle.putString("VERSION", "2.10");
-                bundle.putInt("VERSION_CODE", 30);
+                bundle.putString("VERSION", BuildConfig.VERSION_NAME);
+                bundle.putInt("VERSION_CODE", BuildConfig.VERSION_CODE);
                 mFirebaseAnalytics.logEvent("premium_s2_clicked", bundle);
             }
         });
@@ -202,8 +200,8 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
 
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(PremiumActivity.this);
                 Bundle bundle = new Bundle();
-                bundle.putString("VERSION", "2.10");
-                bundle.putInt("VERSION_CODE", 30);
+                bundle.putString("VERSION", BuildConfig.VERSION_NAME);
+                bundle.putInt("VERSION_CODE", BuildConfig.VERSION_CODE);
                 mFirebaseAnalytics.logEvent("premium_s3_clicked", bundle);
             }
         });
