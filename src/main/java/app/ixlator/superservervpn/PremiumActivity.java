@@ -109,26 +109,26 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
 
         final Animation animFadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out_1000);
         final Animation animFadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in_1000);
-        tv_activity_premium_pricing_notice = (TextView) findViewById(R.id.tv_activity_premium_pricing_notice);
-        tv_activity_premium_view_subscriptions = (TextView) findViewById(R.id.tv_activity_premium_view_subscriptions);
-        ll_activity_premium_s1 = (LinearLayout) findViewById(R.id.ll_activity_premium_s1);
-        ll_activity_premium_s2 = (LinearLayout) findViewById(R.id.ll_activity_premium_s2);
-        ll_activity_premium_s3 = (LinearLayout) findViewById(R.id.ll_activity_premium_s3);
-        ll_activity_premium_close = (LinearLayout) findViewById(R.id.ll_activity_premium_close);
-        ll_activity_premium_start_trial = (LinearLayout) findViewById(R.id.ll_activity_premium_start_trial);
-        ll_activity_premium_pricing = (LinearLayout) findViewById(R.id.ll_activity_premium_pricing);
-        tv_activity_premium_pricing_description = (TextView) findViewById(R.id.tv_activity_premium_pricing_description);
-        tv_activity_premium_s1_title = (TextView) findViewById(R.id.tv_activity_premium_s1_title);
-        tv_activity_premium_s2_title = (TextView) findViewById(R.id.tv_activity_premium_s2_title);
-        tv_activity_premium_s3_title = (TextView) findViewById(R.id.tv_activity_premium_s3_title);
-        tv_activity_premium_s1_description = (TextView) findViewById(R.id.tv_activity_premium_s1_description);
-        tv_activity_premium_s2_description = (TextView) findViewById(R.id.tv_activity_premium_s2_description);
-        tv_activity_premium_s3_description = (TextView) findViewById(R.id.tv_activity_premium_s3_description);
+        tv_activity_premium_pricing_notice = findViewById(R.id.tv_activity_premium_pricing_notice);
+        tv_activity_premium_view_subscriptions = findViewById(R.id.tv_activity_premium_view_subscriptions);
+        ll_activity_premium_s1 = findViewById(R.id.ll_activity_premium_s1);
+        ll_activity_premium_s2 = findViewById(R.id.ll_activity_premium_s2);
+        ll_activity_premium_s3 = findViewById(R.id.ll_activity_premium_s3);
+        ll_activity_premium_close = findViewById(R.id.ll_activity_premium_close);
+        ll_activity_premium_start_trial = findViewById(R.id.ll_activity_premium_start_trial);
+        ll_activity_premium_pricing = findViewById(R.id.ll_activity_premium_pricing);
+        tv_activity_premium_pricing_description = findViewById(R.id.tv_activity_premium_pricing_description);
+        tv_activity_premium_s1_title = findViewById(R.id.tv_activity_premium_s1_title);
+        tv_activity_premium_s2_title = findViewById(R.id.tv_activity_premium_s2_title);
+        tv_activity_premium_s3_title = findViewById(R.id.tv_activity_premium_s3_title);
+        tv_activity_premium_s1_description = findViewById(R.id.tv_activity_premium_s1_description);
+        tv_activity_premium_s2_description = findViewById(R.id.tv_activity_premium_s2_description);
+        tv_activity_premium_s3_description = findViewById(R.id.tv_activity_premium_s3_description);
 
         tv_activity_premium_restore_purchase = findViewById(R.id.tv_activity_premium_restore_purchase);
-        tv_activity_premium_trial_info = (TextView) findViewById(R.id.tv_activity_premium_trial_info);
+        tv_activity_premium_trial_info = findViewById(R.id.tv_activity_premium_trial_info);
         tv_activity_premium_trial_info2 = findViewById(R.id.tv_activity_premium_trial_info2);
-        ll_activity_premium_trial_info = (LinearLayout) findViewById(R.id.ll_activity_premium_trial_info);
+        ll_activity_premium_trial_info = findViewById(R.id.ll_activity_premium_trial_info);
 
         // The trial banner acts as a tap on the monthly tile.
         ll_activity_premium_trial_info.setOnClickListener(new View.OnClickListener() {

@@ -251,16 +251,16 @@ public class VPNListAdapter extends RecyclerView.Adapter {
         public VPNListViewHolder(View itemView) {
             super(itemView);
 
-            tv_custom_row_download_item_high_speed_server = (TextView) itemView.findViewById(R.id.tv_custom_row_download_item_high_speed_server);
-            tv_custom_row_download_item_position = (TextView) itemView.findViewById(R.id.tv_custom_row_download_item_position);
-            tv_custom_row_download_item_id = (TextView) itemView.findViewById(R.id.tv_custom_row_download_item_id);
-            tv_custom_row_download_item_path = (TextView) itemView.findViewById(R.id.tv_custom_row_download_item_path);
-            tv_custom_row_download_item_url = (TextView) itemView.findViewById(R.id.tv_custom_row_download_item_url);
-            tv_custom_row_download_item_hostname = (TextView) itemView.findViewById(R.id.tv_custom_row_download_item_hostname);
-            tv_custom_row_download_item_country = (TextView) itemView.findViewById(R.id.tv_custom_row_download_item_country);
-            tv_custom_row_download_item_ip_address = (TextView) itemView.findViewById(R.id.tv_custom_row_download_item_ip_address);
-            iv_custom_row_vpn_list_item_flag = (ImageView) itemView.findViewById(R.id.iv_custom_row_vpn_list_item_flag);
-            iv_custom_row_vpn_list_item_vip = (ImageView) itemView.findViewById(R.id.iv_custom_row_vpn_list_item_vip);
+            tv_custom_row_download_item_high_speed_server = itemView.findViewById(R.id.tv_custom_row_download_item_high_speed_server);
+            tv_custom_row_download_item_position = itemView.findViewById(R.id.tv_custom_row_download_item_position);
+            tv_custom_row_download_item_id = itemView.findViewById(R.id.tv_custom_row_download_item_id);
+            tv_custom_row_download_item_path = itemView.findViewById(R.id.tv_custom_row_download_item_path);
+            tv_custom_row_download_item_url = itemView.findViewById(R.id.tv_custom_row_download_item_url);
+            tv_custom_row_download_item_hostname = itemView.findViewById(R.id.tv_custom_row_download_item_hostname);
+            tv_custom_row_download_item_country = itemView.findViewById(R.id.tv_custom_row_download_item_country);
+            tv_custom_row_download_item_ip_address = itemView.findViewById(R.id.tv_custom_row_download_item_ip_address);
+            iv_custom_row_vpn_list_item_flag = itemView.findViewById(R.id.iv_custom_row_vpn_list_item_flag);
+            iv_custom_row_vpn_list_item_vip = itemView.findViewById(R.id.iv_custom_row_vpn_list_item_vip);
 
             // Premium servers open PremiumActivity for users without a subscription. Otherwise the
             // chosen IP is returned as RESULT_OK under "SERVER_IP_ADDRESS" and the host finishes.
@@ -290,7 +290,7 @@ public class VPNListAdapter extends RecyclerView.Adapter {
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
+            progressBar = v.findViewById(R.id.progressBar1);
         }
     }
 
@@ -299,7 +299,7 @@ public class VPNListAdapter extends RecyclerView.Adapter {
 
         public TitleViewHolder(View itemView) {
             super(itemView);
-            tv_custom_row_title_item_name = (TextView) itemView.findViewById(R.id.tv_custom_row_title_item_name);
+            tv_custom_row_title_item_name = itemView.findViewById(R.id.tv_custom_row_title_item_name);
         }
     }
 }

@@ -60,11 +60,11 @@ public abstract class CustomDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(layout_file);
-        btn_yes = (Button) findViewById(R.id.btn_cd_yes);
-        btn_no = (Button) findViewById(R.id.btn_cd_no);
-        btn_dismiss = (ImageView) findViewById(R.id.btn_cd_dismiss);
-        tv_custom_dialog_text = (TextView) findViewById(R.id.tv_custom_dialog_text);
-        iv_custom_dialog_main_icon = (ImageView) findViewById(R.id.iv_custom_dialog_main_icon);
+        btn_yes = findViewById(R.id.btn_cd_yes);
+        btn_no = findViewById(R.id.btn_cd_no);
+        btn_dismiss = findViewById(R.id.btn_cd_dismiss);
+        tv_custom_dialog_text = findViewById(R.id.tv_custom_dialog_text);
+        iv_custom_dialog_main_icon = findViewById(R.id.iv_custom_dialog_main_icon);
 
         // Yes and no share one callback, so the subclass must tell them apart with v.getId().
         btn_yes.setOnClickListener(new View.OnClickListener() {
