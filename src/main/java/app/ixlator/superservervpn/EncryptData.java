@@ -17,16 +17,13 @@ public class EncryptData {
         //get the base 64 encoded string
         String base64data = Base64.encodeToString(dataBytes, Base64.DEFAULT);
         // Base64.DEFAULT output wraps long lines and ends with a newline.
-        String datastring = base64data;
-        return datastring;
+        return base64data;
     }
     //Method to decode Your Base64 Value...
     public String decrypt(String str) {
 
         //creating a string from decoded bytes
-        String decoded =  new String(Base64.decode(str, Base64.DEFAULT));
-        String datastring = decoded;
-        return datastring;
+        return new String(Base64.decode(str, Base64.DEFAULT));
     }
 
 }

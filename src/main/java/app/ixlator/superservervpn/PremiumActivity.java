@@ -423,7 +423,6 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
                             // a monthly price "$4.99" give "7 days free trial then $4.99 / month".
                             String pricing_description = getHumanPeriod(p1ySkuDetail.getFreeTrialPeriod()).toLowerCase() + " free trial then " + p1mSkuDetail.getPrice() + " / month";
                             tv_activity_premium_pricing_description.setText(pricing_description);
-                            String trial_info_1 = getHumanPeriod(p1mSkuDetail.getFreeTrialPeriod()).toLowerCase();
 
 
                             tv_activity_premium_trial_info.setText("TRY " + getHumanPeriod(p1ySkuDetail.getFreeTrialPeriod()).toUpperCase() + " FREE");
@@ -536,8 +535,6 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
                         });
             }
 
-        } else {
-            purchase.getPurchaseState();
         }
     }
 

@@ -163,7 +163,7 @@ public class RegionActivity extends AppCompatActivity{
             @Override
             public void onRequestFinished(Request<String> request) {
                 requestQueue.stop();
-                if (Data.isAppDetails==true) {
+                if (Data.isAppDetails) {
 
                     try {
                         JSONObject jsonResponse = new JSONObject(AppDetails);

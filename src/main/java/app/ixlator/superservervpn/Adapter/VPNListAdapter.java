@@ -199,9 +199,7 @@ public class VPNListAdapter extends RecyclerView.Adapter {
         Cursor thumbCursor = context.managedQuery(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID + " = " + fileId, null, null);
 
         if (thumbCursor.moveToFirst()) {
-            String thumbPath = thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
-
-            return thumbPath;
+            return thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
         }
 
         return null;
@@ -270,7 +268,6 @@ public class VPNListAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // Depends on onBindViewHolder having written the index into this view.
                     int position = Integer.parseInt(tv_custom_row_download_item_position.getText().toString());
-                    String ip_address = tv_custom_row_download_item_ip_address.getText().toString();
                     TST.log(SubscriptionHandler.isSubscribed() + "");
                     if (feedList.get(position).isPremium() && !SubscriptionHandler.isSubscribed()) {
                         mContext.startActivity(new Intent(mContext, PremiumActivity.class));

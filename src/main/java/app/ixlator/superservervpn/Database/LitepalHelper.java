@@ -52,12 +52,8 @@ public class LitepalHelper {
     }
 
     public static Server getServerByIPAddress(String ip) {
-        Server server;
-
         // findFirst yields null when no server has this IP.
-        server = LitePal.where("ip = ?", ip).findFirst(Server.class);
-
-        return server;
+        return LitePal.where("ip = ?", ip).findFirst(Server.class);
     }
 
     /**

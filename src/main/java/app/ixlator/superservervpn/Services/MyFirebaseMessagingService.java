@@ -105,7 +105,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Log.e(TAG, "timestamp: " + timestamp);
 
                     final Intent intent = new Intent(App.getInstance().getApplicationContext(), MainActivity.class);
-                    showNotificationMessage(App.getAppContext(), title, message, data.getString("timestamp"), intent);
+                    showNotificationMessage(App.getAppContext(), title, message, timestamp, intent);
 
                 } catch (JSONException e) {
                     Log.e(TAG, "Json Exception: " + e.getMessage());
