@@ -153,9 +153,9 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(p1mSkuDetail)
                         .build();
-                BillingResult responseCode = billingClient.launchBillingFlow(PremiumActivity.this, billingFlowParams);
+                BillingResult billingResult = billingClient.launchBillingFlow(PremiumActivity.this, billingFlowParams);
 
-                TST.log(responseCode.getResponseCode() + "");
+                TST.log(billingResult.getResponseCode() + "");
 
 
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(PremiumActivity.this);
@@ -173,9 +173,9 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(p6mSkuDetail)
                         .build();
-                BillingResult responseCode = billingClient.launchBillingFlow(PremiumActivity.this, billingFlowParams);
+                BillingResult billingResult = billingClient.launchBillingFlow(PremiumActivity.this, billingFlowParams);
 
-                TST.log(responseCode.getResponseCode() + "");
+                TST.log(billingResult.getResponseCode() + "");
 
 
 
@@ -194,9 +194,9 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(p1ySkuDetail)
                         .build();
-                BillingResult responseCode = billingClient.launchBillingFlow(PremiumActivity.this, billingFlowParams);
+                BillingResult billingResult = billingClient.launchBillingFlow(PremiumActivity.this, billingFlowParams);
 
-                TST.log(responseCode.getResponseCode() + "");
+                TST.log(billingResult.getResponseCode() + "");
 
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(PremiumActivity.this);
                 Bundle bundle = new Bundle();
@@ -280,7 +280,7 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
         // Only text in the notice that matches "Terms" or "Privacy Policy" exactly becomes a link.
         // If the notice wording changes, those links are lost.
         LinkBuilder.on(tv_activity_premium_pricing_notice)
-                .addLinks(getExampleLinks())
+                .addLinks(getPolicyLinks())
                 .build();
     }
 
@@ -292,7 +292,7 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
         startActivity(intent);
     }
 
-    private List<Link> getExampleLinks() {
+    private List<Link> getPolicyLinks() {
         List<Link> links = new ArrayList<>();
 
         Link linkTerms = new Link("Terms");
@@ -335,12 +335,12 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
         // ids are not in tile order: p6m clicks s2 and p1y clicks s3. Any other PLAN value does
         // nothing.
         if (requestCode == 1234 && resultCode == RESULT_OK) {
-            String data1 = data.getStringExtra("PLAN");
-            if (data1.equals("p1m")) {
+            String plan = data.getStringExtra("PLAN");
+            if (plan.equals("p1m")) {
                 ll_activity_premium_s1.performClick();
-            } else if (data1.equals("p1y")) {
+            } else if (plan.equals("p1y")) {
                 ll_activity_premium_s3.performClick();
-            } else if (data1.equals("p6m")) {
+            } else if (plan.equals("p6m")) {
                 ll_activity_premium_s2.performClick();
             }
         }

@@ -367,20 +367,20 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
             Log.e("SplashActivity", "DemoArray " + jsonArray.length());
             TST.log("DemoArray " + jsonArray.length());
             for (int x = 0; x < jsonArray.length(); x++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(x);
+                JSONObject jsonServer = jsonArray.getJSONObject(x);
                 Server server = new Server();
-                server.setFile(jsonObject1.getString("file"));
-                server.setActive(jsonObject1.getString("active"));
-                server.setCity(jsonObject1.getString("city"));
-                server.setCountry(jsonObject1.getString("country"));
-                server.setCountryCode(jsonObject1.getString("country_code"));
-                server.setIp(jsonObject1.getString("ip"));
-                server.setSignal(jsonObject1.getString("signal"));
-                server.setVip(jsonObject1.getBoolean("vip"));
+                server.setFile(jsonServer.getString("file"));
+                server.setActive(jsonServer.getString("active"));
+                server.setCity(jsonServer.getString("city"));
+                server.setCountry(jsonServer.getString("country"));
+                server.setCountryCode(jsonServer.getString("country_code"));
+                server.setIp(jsonServer.getString("ip"));
+                server.setSignal(jsonServer.getString("signal"));
+                server.setVip(jsonServer.getBoolean("vip"));
 
-                server.setDemo(jsonObject1.getBoolean("demo"));
-                server.setPremium(jsonObject1.getBoolean("premium"));
-                server.setFastest(jsonObject1.getBoolean("fastest"));
+                server.setDemo(jsonServer.getBoolean("demo"));
+                server.setPremium(jsonServer.getBoolean("premium"));
+                server.setFastest(jsonServer.getBoolean("fastest"));
                 server.save();
             }
 

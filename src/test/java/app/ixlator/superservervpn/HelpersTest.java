@@ -51,7 +51,7 @@ public class HelpersTest extends AppTestCase {
         assertTrue(ConfDataProvider.check("show_rating", "1"));
         assertFalse(ConfDataProvider.check("show_rating", "2"));
         assertFalse(ConfDataProvider.check("missing", "1"));
-        assertEquals("unit-1", ConfData.checkKey1("banner"));
+        assertEquals("unit-1", ConfData.getAdValue("banner"));
     }
 
     @Test

@@ -82,12 +82,12 @@ public class InstalledAppsActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Loading runs once per activity instance. parseJSONData appends to installedAppsArrayList
-        // without clearing it, so a second run would list every app twice.
+        // Loading runs once per activity instance. loadInstalledApps appends to
+        // installedAppsArrayList without clearing it, so a second run would list every app twice.
         if (!loaded) {
             loaded = true;
             setUpRecyclerView();
-            parseJSONData();
+            loadInstalledApps();
         }
     }
 
@@ -130,7 +130,7 @@ public class InstalledAppsActivity extends AppCompatActivity {
     }
 
     /*This function lists the installed packages, marks the bypassed ones as unselected and serves them to the Adapter*/
-    private ArrayList<InstalledAppsPOJO> parseJSONData() {
+    private ArrayList<InstalledAppsPOJO> loadInstalledApps() {
 
         // Runs on the main thread with one database lookup per package, so the time grows with the
         // number of installed apps.

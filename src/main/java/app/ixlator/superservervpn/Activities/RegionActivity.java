@@ -209,8 +209,8 @@ public class RegionActivity extends AppCompatActivity{
                             LitepalHelper.clearBlockedApps();
                             for (int i = 0; i < block_packages.length(); i++) {
                                 JSONObject object = block_packages.getJSONObject(i);
-                                BlockApp ad = new BlockApp(object.getString("package_name"));
-                                ad.save();
+                                BlockApp app = new BlockApp(object.getString("package_name"));
+                                app.save();
 
                             }
                         }

@@ -122,17 +122,17 @@ public class VPNListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         if (viewHolder instanceof VPNListViewHolder) {
-            final Server downloadingItem = feedList.get(i);
+            final Server server = feedList.get(i);
             final VPNListViewHolder vpnListViewHolder = (VPNListViewHolder) viewHolder;
             // The position is written as text because the click handler parses it back to find the
             // Server. This text must stay a plain integer that matches the feedList index.
             vpnListViewHolder.tv_custom_row_download_item_position.setText("" + i);
-            vpnListViewHolder.tv_custom_row_download_item_country.setText(downloadingItem.getCity());
+            vpnListViewHolder.tv_custom_row_download_item_country.setText(server.getCity());
             // The view named ip_address shows the country. The click handler reads the IP from
             // feedList, not from this view.
-            vpnListViewHolder.tv_custom_row_download_item_ip_address.setText(downloadingItem.getCountry());
+            vpnListViewHolder.tv_custom_row_download_item_ip_address.setText(server.getCountry());
 
-            String countryCode = downloadingItem.getCountryCode();
+            String countryCode = server.getCountryCode();
 
             vpnListViewHolder.iv_custom_row_vpn_list_item_flag.setImageDrawable(null);
             if (countryCode != null) {
@@ -155,15 +155,15 @@ public class VPNListAdapter extends RecyclerView.Adapter {
             // Demo rows then switch to the free icon and hide the label.
             vpnListViewHolder.iv_custom_row_vpn_list_item_vip.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_crowns));
             vpnListViewHolder.tv_custom_row_download_item_high_speed_server.setVisibility(View.VISIBLE);
-            if (downloadingItem.isDemo()) {
+            if (server.isDemo()) {
                 vpnListViewHolder.iv_custom_row_vpn_list_item_vip.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_free));
                 vpnListViewHolder.tv_custom_row_download_item_high_speed_server.setVisibility(View.GONE);
             }
 
         } else if (viewHolder instanceof TitleViewHolder) {
-            final Server downloadingItem = feedList.get(i);
+            final Server server = feedList.get(i);
             TitleViewHolder titleViewHolder = (TitleViewHolder) viewHolder;
-            titleViewHolder.tv_custom_row_title_item_name.setText("" + downloadingItem.getCountry());
+            titleViewHolder.tv_custom_row_title_item_name.setText("" + server.getCountry());
         }
     }
 

@@ -29,13 +29,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private NotificationUtils notificationUtils;
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // Each new token subscribes to the "global" topic again and replaces the token stored
         // under "FCM_TOKEN".
-        super.onNewToken(s);
+        super.onNewToken(token);
 
         FirebaseMessaging.getInstance().subscribeToTopic("global");
-        storeRegIdInPref(s);
+        storeRegIdInPref(token);
     }
 
     private void storeRegIdInPref(String token) {
