@@ -111,7 +111,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
             }
 
             AppHistory.getSession(true);
-            Log.e("SplashActivity", OpenVPNService.connectionDetails.getServer()+"");
+            Log.e(TAG, OpenVPNService.connectionDetails.getServer()+"");
             // A server on the current connection means a VPN session is already set up, so
             // MainActivity is opened.
             if(OpenVPNService.connectionDetails.getServer()!=null){
@@ -293,7 +293,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
                         // would truncate every partial file to 0.
                         percentDownload = (int) ((progress.currentBytes * 100) / totalSize);
                         progressBar.setProgress(percentDownload);
-                        Log.e("SplashActivity", "File download progress " + progress);
+                        Log.e(TAG, "File download progress " + progress);
                     }
                 })
                 .start(new OnDownloadListener() {
@@ -307,8 +307,8 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
 
                     @Override
                     public void onError(com.downloader.Error error) {
-                        Log.e("SplashActivity", "Error Body: " + error.getResponseCode());
-                        Log.e("SplashActivity", "Error Details: " + error.getConnectionException());
+                        Log.e(TAG, "Error Body: " + error.getResponseCode());
+                        Log.e(TAG, "Error Details: " + error.getConnectionException());
                         TST.normal("File download error");
                         // Retries go through downloadData, so a lost connection shows the No
                         // Internet dialog instead of retrying the download straight away.
@@ -364,7 +364,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
             // The server table is replaced wholesale, so servers from an earlier run never mix
             // with the new list.
             LitepalHelper.clearServers();
-            Log.e("SplashActivity", "DemoArray " + jsonArray.length());
+            Log.e(TAG, "DemoArray " + jsonArray.length());
             TST.log("DemoArray " + jsonArray.length());
             for (int x = 0; x < jsonArray.length(); x++) {
                 JSONObject jsonServer = jsonArray.getJSONObject(x);
@@ -397,7 +397,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
                     ad.setKey(jsonAd.getString("key"));
                     ad.setValue(jsonAd.getString("value"));
                     ad.save();
-                    Log.e("SplashActivity", jsonAd.getString("key") + " : " + jsonAd.getString("value"));
+                    Log.e(TAG, jsonAd.getString("key") + " : " + jsonAd.getString("value"));
                 }
             }
 
@@ -412,7 +412,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
                     configData.setKey(jsonData.getString("key"));
                     configData.setValue(jsonData.getString("value"));
                     configData.save();
-                    Log.e("SplashActivity", jsonData.getString("key") + " : " + jsonData.getString("value"));
+                    Log.e(TAG, jsonData.getString("key") + " : " + jsonData.getString("value"));
                 }
             }
 
