@@ -18,7 +18,7 @@ public class Constant {
 
     Context _context;
     // shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public Constant(Context context){
         this._context = context;

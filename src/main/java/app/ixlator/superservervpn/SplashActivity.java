@@ -84,7 +84,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
 
         // SDK 24 is Android 7.0. Below it the activity only shows this dialog and closes once it
         // is dismissed.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             AlertDialog alertDialog = new AlertDialog.Builder(this).create();
             alertDialog.setTitle("Not Supported");
             alertDialog.setCancelable(false);
